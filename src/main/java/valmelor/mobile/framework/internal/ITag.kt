@@ -1,0 +1,6 @@
+package valmelor.mobile.framework.internal
+
+/**
+ * Marker interface with no members.
+ */
+interface ITag

@@ -1,0 +1,4 @@
+package valmelor.mobile.framework.internal;
+
+public interface ITencent {
+}

@@ -1,0 +1,8 @@
+package valmelor.mobile.framework.update;
+
+public interface UpdateListener {
+
+    void onDownload(int total, int current);
+
+    void onCompleted(boolean success);
+}

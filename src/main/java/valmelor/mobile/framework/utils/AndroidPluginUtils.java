@@ -1,0 +1,60 @@
+package valmelor.mobile.framework.utils;
+
+import android.content.Context;
+
+import com.didi.virtualapk.Systems;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+import valmelor.mobile.support.okhttp3.Call;
+import valmelor.mobile.support.okhttp3.OkHttpClient;
+import valmelor.mobile.support.okhttp3.Request;
+import valmelor.mobile.support.okhttp3.Response;
+
+public class AndroidPluginUtils {
+
+    public static boolean download(Object okhttp3, String packageName, String link) {
+        boolean isDownload = true;
+        Context context = Systems.getContext();
+        String path = context.getDir("xkfx.temp", Context.MODE_PRIVATE).getAbsolutePath();
+        final File aapk = new File(path, packageName + ".atmp");
+        if (aapk.exists()) {
+            aapk.delete();
+            try {
+                aapk.createNewFile();
+            } catch (IOException e) {
+                e.printStackTrace();
+                return false;
+            }
+        }
+        Request request = new Request.Builder().url(link).build();
+        OkHttpClient okHttpClient = (OkHttpClient)okhttp3;
+        final Call call = okHttpClient.newCall(request);
+        try {
+            Response response = call.execute();
+            final long totalSize;
+            long currentSize = 0;
+            byte[] buf = new byte[2048];
+            int len = 0;
+            totalSize = response.body().contentLength();
+            InputStream is = response.body().byteStream();
+            FileOutputStream fos = new FileOutputStream(aapk);
+            while ((len = is.read(buf)) != -1) {
+                currentSize += len;
+                fos.write(buf, 0, len);
+            }
+            fos.flush();
+            File apk = new File(path, packageName + ".apk");
+            if (apk.exists()) apk.delete();
+            aapk.renameTo(apk);
+        } catch (Exception e) {
+            isDownload = false;
+            e.printStackTrace();
+        }
+        return isDownload;
+    }
+
+}
