@@ -189,7 +189,7 @@ class Configuration : IConfiguration, IProperty {
      * fail, this throws.
      */
     override fun getApplication(): IApplication {
-        application.single {
+        single(application) {
             try {
                 application = Class.forName(getString(FX_APP)).newInstance() as IApplication
             } catch (e: Exception) {
@@ -213,7 +213,7 @@ class Configuration : IConfiguration, IProperty {
      * created; callers treat null as no SDK.
      */
     override fun getSdk(): ISdk? {
-        sdk.single {
+        single(sdk) {
             try {
                 sdk = Class.forName(getString(FX_SDK)).newInstance() as ISdk
             } catch (e: Exception) {
@@ -236,7 +236,7 @@ class Configuration : IConfiguration, IProperty {
      * Falls back to DefaultSplash when XK_FX_SPA is missing or cannot be loaded.
      */
     override fun getSplash(): ISplash {
-        splash.single {
+        single(splash) {
             try {
                 splash = Class.forName(getString(FX_SPA)).newInstance() as ISplash
             } catch (e: Exception) {
@@ -256,7 +256,7 @@ class Configuration : IConfiguration, IProperty {
      * Falls back to DefaultLoader when XK_FX_LOD is missing or cannot be loaded.
      */
     override fun getLoader(): ILoader {
-        loader.single {
+        single(loader) {
             try {
                 loader = Class.forName(getString(FX_LOD)).newInstance() as ILoader
             } catch (e: Exception) {
@@ -296,6 +296,6 @@ class Configuration : IConfiguration, IProperty {
         /**
          * Shared instance used by KyGameSdk; it is created the first time impl() is called.
          */
-        fun impl(): Configuration = configuration.single { configuration = Configuration(); configuration!! }
+        fun impl(): Configuration = single<Configuration>(configuration) { configuration = Configuration(); configuration!! }
     }
 }

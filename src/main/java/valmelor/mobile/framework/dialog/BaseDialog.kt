@@ -81,7 +81,7 @@ open class BaseDialog : DialogFragment() {
      * 创建 View 时被调用
      */
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        dialog.window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) //开启透明状态栏
+        dialog.window!!.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) //开启透明状态栏
         return super.onCreateView(inflater, container, savedInstanceState)
     }
 

@@ -38,7 +38,7 @@ class DownloadDialog : BaseDialog() {
                     intent.setDataAndType(Uri.parse("file://$file"), "application/vnd.android.package-archive")
                     activity.startActivity(intent)
                     activity.finish()
-                    Configuration.impl().game?.finish()
+                    Configuration.impl().getGame()?.finish()
                     System.exit(0)
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -56,7 +56,7 @@ class DownloadDialog : BaseDialog() {
                 //下载失败处理
                 Toast.makeText(activity.applicationContext, "更新失败,请重试", Toast.LENGTH_SHORT).show()
                 activity.finish()
-                Configuration.impl().game?.finish()
+                Configuration.impl().getGame()?.finish()
                 System.exit(0)
             }
         })
@@ -75,9 +75,9 @@ class DownloadDialog : BaseDialog() {
         if (dialog != null && dialog.window != null) {
             dialog.setCancelable(false)
             dialog.setCanceledOnTouchOutside(false) //禁止自动关闭
-            dialog.window.setLayout(screenWidth(), screenHeight()) //设置dialog的宽高为屏幕的宽高
+            dialog.window!!.setLayout(screenWidth(), screenHeight()) //设置dialog的宽高为屏幕的宽高
             val colorDrawable = ColorDrawable(Color.TRANSPARENT)
-            dialog.window.setBackgroundDrawable(colorDrawable) //设置生成图片背景透明(否则有白色背景)
+            dialog.window!!.setBackgroundDrawable(colorDrawable) //设置生成图片背景透明(否则有白色背景)
         }
     }
 
@@ -99,7 +99,7 @@ class DownloadDialog : BaseDialog() {
 
         findView("showUpdateMessageCancel")?.setOnClickListener {
             activity.finish()
-            Configuration.impl().game?.finish()
+            Configuration.impl().getGame()?.finish()
             System.exit(0)
         }
 
@@ -113,7 +113,7 @@ class DownloadDialog : BaseDialog() {
     }
 
     fun findView(id: String): View? {
-        return view.findViewById(PluginManager.getInstance(Systems.getContext()).getLoadedPlugin("valmelor.mobile.library").resources.getIdentifier(id, "id", "valmelor.mobile.library"))
+        return view!!.findViewById(PluginManager.getInstance(Systems.getContext()).getLoadedPlugin("valmelor.mobile.library").resources.getIdentifier(id, "id", "valmelor.mobile.library"))
     }
 
 

@@ -29,9 +29,9 @@ class LoadingDialog : BaseDialog() {
         if (dialog != null && dialog.window != null) {
             dialog.setCancelable(false)
             dialog.setCanceledOnTouchOutside(false) //禁止自动关闭
-            dialog.window.setLayout(135.toPx(), 135.toPx()) //设置dialog的宽高为135dp
+            dialog.window!!.setLayout(135.toPx(), 135.toPx()) //设置dialog的宽高为135dp
             val colorDrawable = ColorDrawable(Color.TRANSPARENT) //这里使其弹框边框也透明
-            dialog.window.setBackgroundDrawable(colorDrawable) //设置生成图片背景透明(否则有白色背景)
+            dialog.window!!.setBackgroundDrawable(colorDrawable) //设置生成图片背景透明(否则有白色背景)
         }
     }
 

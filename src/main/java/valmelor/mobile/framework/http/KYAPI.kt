@@ -18,7 +18,7 @@ import valmelor.mobile.support.rxjava.Observable
 interface KYAPI {
 
   companion object {
-    val HOST = "https://fx.gamesdk.example"
+    val HOST = System.getProperty("valmelor.fx.host", "https://fx.gamesdk.example")
   }
 
   /**

@@ -10,7 +10,7 @@ class Kap {
   private val map = HashMap<String, String>()
 
   init {
-    map["isid"] = Configuration.impl().appId
+    map["isid"] = Configuration.impl().getAppId()
   }
 
   fun putUserId(uid: String): Kap {

@@ -51,7 +51,7 @@ class Extra {
      */
     fun toMap(): Map<String, String>? {
         val map = HashMap<String, String>()
-        map.put("isid", Configuration.impl().appId)
+        map.put("isid", Configuration.impl().getAppId())
         map.put("issue_uid", KyGameSdk.Game.user().getUserId())
 
         // Every field is always sent, so an unset field goes out as an empty string. An unset

@@ -28,9 +28,9 @@ class Order() : Parcelable {
      */
     protected constructor(parcel: Parcel) : this() {
         orderState = parcel.readInt()
-        orderId = parcel.readString()
-        orderPrice = parcel.readString()
-        errorMessage = parcel.readString()
+        orderId = parcel.readString()!!
+        orderPrice = parcel.readString()!!
+        errorMessage = parcel.readString()!!
     }
 
     override fun describeContents(): Int {

@@ -117,7 +117,7 @@ class Pay() : Parcelable {
      */
     fun toHashMap(): HashMap<String, String> {
         val map = HashMap<String, String>()
-        map.put("isid", Configuration.impl().appId)
+        map.put("isid", Configuration.impl().getAppId())
         map.put("userid", KyGameSdk.Game.user().getUserId())
         map.put("sessionid", KyGameSdk.Game.user().getAccessToken())
         map.put("productId", productId)
@@ -195,21 +195,21 @@ class Pay() : Parcelable {
      * between orderId and coinNum.
      */
     protected constructor(parcel: Parcel) : this() {
-        productId = parcel.readString()
-        productName = parcel.readString()
-        productDesc = parcel.readString()
-        price = parcel.readString()
-        orderId = parcel.readString()
+        productId = parcel.readString()!!
+        productName = parcel.readString()!!
+        productDesc = parcel.readString()!!
+        price = parcel.readString()!!
+        orderId = parcel.readString()!!
         buyNum = parcel.readInt()
-        coinNum = parcel.readString()
-        serverID = parcel.readString()
-        serverName = parcel.readString()
-        roleID = parcel.readString()
-        roleName = parcel.readString()
-        roleLevel = parcel.readString()
-        vip = parcel.readString()
-        payNotifyUrl = parcel.readString()
-        extension = parcel.readString()
+        coinNum = parcel.readString()!!
+        serverID = parcel.readString()!!
+        serverName = parcel.readString()!!
+        roleID = parcel.readString()!!
+        roleName = parcel.readString()!!
+        roleLevel = parcel.readString()!!
+        vip = parcel.readString()!!
+        payNotifyUrl = parcel.readString()!!
+        extension = parcel.readString()!!
     }
 
     override fun describeContents(): Int {
