@@ -170,7 +170,7 @@ public class Example {
         if (notice != null && notice.getVisibility() == View.VISIBLE) System.out.println("  notice page shown");
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
-            System.out.println("  dialog: " + text(dialog.findViewById(android.R.id.title)) + " | " + text(dialog.findViewById(android.R.id.message))
+            System.out.println("  dialog: " + shadowOf(dialog).getTitle() + " | " + text(dialog.findViewById(android.R.id.message))
                     + (dialog instanceof AlertDialog ? " [" + text(((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE)) + "] ["
                     + text(((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE)) + "]" : ""));
         }

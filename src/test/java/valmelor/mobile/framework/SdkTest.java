@@ -1,19 +1,21 @@
 package valmelor.mobile.framework;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.didi.virtualapk.joor.Reflect;
 import com.valmelor.realsdk.YDelegateSdk;
 
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -48,9 +50,41 @@ public abstract class SdkTest {
                 return null;
             });
 
+    /** The SDK quits with System.exit; here that throws instead. */
+    @BeforeClass
+    public static void blockExit() {
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("System.exit(" + status + ")");
+            }
+        });
+    }
+
+    @AfterClass
+    public static void allowExit() {
+        System.setSecurityManager(null);
+    }
+
+    /** Stops the server; startServer() brings it back on the same port. */
+    protected static void stopServer() {
+        settings.setProperty("port", String.valueOf(java.net.URI.create(server.url()).getPort()));
+        server.stop();
+    }
+
+    protected static void startServer() throws Exception {
+        server = new GameServer(settings);
+    }
+
     @Before
     public void startGame() throws Exception {
+        String port = settings.getProperty("port", "0");
         settings.clear();
+        settings.setProperty("port", port);
         settings.setProperty("key", "demo-app-key");
         settings.setProperty("version", "1");
         settings.setProperty("resources", "1");
@@ -88,9 +122,5 @@ public abstract class SdkTest {
     protected void initSdk() throws Exception {
         KyGameSdk.Game.init(game, callback);
         await(() -> events.contains("onInitSuccess") || events.contains("onInitFailed"));
-    }
-
-    protected static Activity top(Activity fallback, ActivityController<? extends Activity> controller) {
-        return controller != null && !controller.get().isFinishing() ? controller.get() : fallback;
     }
 }
