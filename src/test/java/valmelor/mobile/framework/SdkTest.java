@@ -94,6 +94,8 @@ public abstract class SdkTest {
             server = new GameServer(settings);
             System.setProperty("valmelor.fx.host", server.url());
         }
+        server.orders.clear();
+        server.roles.clear();
         Reflect.onClass(Configuration.class).set("configuration", null);
         YDelegateSdk.setPaid(false);
         KyGameSdk.Configuration.load(RuntimeEnvironment.getApplication());
