@@ -174,9 +174,7 @@ public class Example {
                     + (dialog instanceof AlertDialog ? " [" + text(((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE)) + "] ["
                     + text(((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE)) + "]" : ""));
         }
-        for (android.widget.Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
-            System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
-        }
+        if (ShadowToast.shownToastCount() > 0) System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
     }
 
