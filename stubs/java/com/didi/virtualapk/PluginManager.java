@@ -48,7 +48,7 @@ public class PluginManager {
         if (info == null) {
             throw new IllegalArgumentException("不是插件APK: " + apk);
         }
-        mPlugins.put(info.packageName, new LoadedPlugin(this, info.packageName, apk));
+        mPlugins.put(info.packageName, new LoadedPlugin(this, apk));
     }
 
     public synchronized LoadedPlugin getLoadedPlugin(String packageName) {

@@ -1,5 +1,5 @@
 /*
- * Stand-in for VirtualAPK's LoadedPlugin: a plugin APK's package name, its Resources (an
+ * Stand-in for VirtualAPK's LoadedPlugin: a plugin APK's Resources (an
  * AssetManager over the APK file beside the framework's own) and its PluginContext.
  */
 package com.didi.virtualapk.internal;
@@ -13,12 +13,10 @@ import com.didi.virtualapk.joor.Reflect;
 import java.io.File;
 
 public class LoadedPlugin {
-    private final String mPackageName;
     private final Resources mResources;
     private final PluginContext mPluginContext;
 
-    public LoadedPlugin(PluginManager manager, String packageName, File apk) throws Exception {
-        mPackageName = packageName;
+    public LoadedPlugin(PluginManager manager, File apk) throws Exception {
         AssetManager assets = AssetManager.class.newInstance();
         int cookie = Reflect.on(assets).call("addAssetPath", apk.getAbsolutePath()).get();
         if (cookie == 0) {
@@ -27,10 +25,6 @@ public class LoadedPlugin {
         Resources host = manager.getHostContext().getResources();
         mResources = new Resources(assets, host.getDisplayMetrics(), host.getConfiguration());
         mPluginContext = new PluginContext(this, manager.getHostContext());
-    }
-
-    public String getPackageName() {
-        return mPackageName;
     }
 
     public Resources getResources() {
