@@ -13,10 +13,8 @@ package valmelor.server;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.net.InetSocketAddress;
@@ -69,7 +67,7 @@ public class GameServer {
 
     private Map<String, Object> api(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().substring("/index/".length());
-        Map<String, String> fields = verify(form(new String(read(exchange.getRequestBody()), StandardCharsets.UTF_8)).get("data"));
+        Map<String, String> fields = verify(form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).get("data"));
         if (fields == null) {
             return result(1, "签名错误");
         }
@@ -176,12 +174,5 @@ public class GameServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
-    }
-
-    private static byte[] read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) != -1; ) out.write(buf, 0, n);
-        return out.toByteArray();
     }
 }

@@ -24,7 +24,8 @@ public class Sign {
             if (fields.length() > 0) fields.append('&');
             fields.append(entry.getKey()).append('=').append(entry.getValue());
         }
-        return Base64.encodeToString(fields.toString().getBytes(UTF8), FLAGS) + "." + hmac(fields.toString(), key);
+        String text = fields.toString();
+        return Base64.encodeToString(text.getBytes(UTF8), FLAGS) + "." + hmac(text, key);
     }
 
     public static String decode(String body) {
