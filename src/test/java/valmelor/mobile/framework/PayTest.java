@@ -2,12 +2,19 @@ package valmelor.mobile.framework;
 
 import android.os.Parcel;
 
+import com.didi.virtualapk.joor.Reflect;
 import com.valmelor.realsdk.YDelegateSdk;
 
 import org.junit.Test;
 
+import java.lang.reflect.Proxy;
+
+import valmelor.mobile.framework.http.KYAPI;
+import valmelor.mobile.framework.http.KYService;
+import valmelor.mobile.framework.http.bean.BeanPay;
 import valmelor.mobile.framework.object.Order;
 import valmelor.mobile.framework.object.Pay;
+import valmelor.mobile.support.rxjava.Observable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -72,6 +79,24 @@ public class PayTest extends SdkTest {
             assertEquals("服务器连接失败", order.getErrorMessage());
         } finally {
             startServer();
+        }
+    }
+
+    @Test
+    public void payFailsWithoutLoginAndOnAReplyWithoutTradeNumber() throws Exception {
+        initSdk();
+        assertEquals("用户未登录", payAndWait(pay()).getErrorMessage());
+        assertEquals("[onInitSuccess, onPayFailed]", events.toString());
+        KyGameSdk.Game.login();
+        await(() -> events.contains("onLoginSuccess"));
+        events.clear();
+        Reflect.onClass(KYService.class).set("api", Proxy.newProxyInstance(KYAPI.class.getClassLoader(), new Class[]{KYAPI.class},
+                (proxy, method, args) -> Observable.just(new BeanPay())));
+        try {
+            assertEquals(Order.getORDER_FAILED(), payAndWait(pay()).getOrderState());
+            assertEquals("[onPayFailed]", events.toString());
+        } finally {
+            Reflect.onClass(KYService.class).set("api", null);
         }
     }
 

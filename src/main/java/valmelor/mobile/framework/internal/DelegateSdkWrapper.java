@@ -35,12 +35,15 @@ public class DelegateSdkWrapper {
                             dialog.dismiss();
                             if (pay1 != null) {
                                 if (pay1.getResult() != 0) {
-                                    sdk.setOrder(Order.Companion.getORDER_FAILED(), pay.getOrderId(), pay.getPrice(), pay.getError());
+                                    sdk.setOrder(Order.Companion.getORDER_FAILED(), pay.getOrderId(), pay.getPrice(), pay1.getError());
                                     sdk.getCallback().onPayFailed();
                                 } else if (pay1.getResult() == 0 && pay1.getData() != null) {
                                     pay.setOrderId(pay1.getData().getTradeSn());
                                     pay.setPayNotifyUrl(pay1.getData().getNotifyurl());
                                     sdk.pay(pay);
+                                } else {
+                                    sdk.setOrder(Order.Companion.getORDER_FAILED(), pay.getOrderId(), pay.getPrice(), "服务器连接失败");
+                                    sdk.getCallback().onPayFailed();
                                 }
                             } else {
                                 sdk.setOrder(Order.Companion.getORDER_FAILED(), pay.getOrderId(), pay.getPrice(), "服务器连接失败");
@@ -55,6 +58,9 @@ public class DelegateSdkWrapper {
                             sdk.getCallback().onPayFailed();
                         }
                     });
+        } else {
+            sdk.setOrder(Order.Companion.getORDER_FAILED(), pay.getOrderId(), pay.getPrice(), "用户未登录");
+            sdk.getCallback().onPayFailed();
         }
     }
 

@@ -24,6 +24,10 @@ public class BeanPay {
         return data;
     }
 
+    public String getError() {
+        return error;
+    }
+
     public static class Pay {
         @SerializedName("tradesn")
         String tradeSn;
