@@ -6,18 +6,25 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import android.os.Looper;
+
 import com.didi.virtualapk.PluginManager;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.time.Duration;
+
 import valmelor.mobile.framework.internal.R;
 import valmelor.mobile.framework.widget.SplashImageView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class InitTest extends SdkTest {
 
@@ -101,6 +108,21 @@ public class InitTest extends SdkTest {
         settings.setProperty("plugins", "app:1,valmelor.mobile.library:1,missing:1");
         KyGameSdk.Game.init(game, callback);
         await(() -> "模块加载失败,游戏即将退出".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(events.isEmpty());
+        assertFalse(new File(game.getDir("xkfx.temp", 0), "missing.apk").exists());
+    }
+
+    @Test
+    public void destroyedSplashStopsTheUpdateCheck() throws Exception {
+        stopServer();
+        KyGameSdk.Game.init(game, callback);
+        await(() -> "服务器连接失败".equals(ShadowToast.getTextOfLatestToast()));
+        splash.pause().stop().destroy();
+        startServer();
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(30);
+        }
         assertTrue(events.isEmpty());
     }
 }

@@ -3,6 +3,7 @@ package valmelor.mobile.framework.internal;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -286,9 +287,15 @@ public class DefaultLoader implements ILoader {
      */
     public static File copy(Context context, String abi) {
         File file = new File(context.getDir("xkfx.temp", Activity.MODE_PRIVATE).getAbsolutePath(), abi + ".apk");
-        // An existing .apk is reused without checking its contents, so a changed asset is not
-        // copied again while this file is present.
-        if (file.exists() && file.isFile())
+        // An existing .apk is reused only when it was copied after the app was last installed or
+        // updated, since only an update can change the asset.
+        long updated = 0;
+        try {
+            updated = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).lastUpdateTime;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        if (file.exists() && file.isFile() && file.lastModified() >= updated)
             return file;
 
         // Writes to a ".temp" file first and renames it only after a complete copy, so an

@@ -140,12 +140,14 @@ public class DefaultSplash implements ISplash {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (mActivity == null) return;
                 KYService.service().putUpdate(Configuration.Companion.impl().getAppId())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<BeanUpdate>() {
                             @Override
                             public void accept(BeanUpdate bean) throws Exception {
+                                if (mActivity == null) return;
                                 if (bean != null && bean.getCode() == 0) {
                                     checkUpdate(activity, bean);
                                 } else {
@@ -331,7 +333,7 @@ public class DefaultSplash implements ISplash {
                         LogCompat.logD("开始下载模块" + key);
                         publishProgress("开始更新" + key + "模块");
                         Response response = okHttpClient.newCall(request).execute();
-                        if (response != null) {
+                        if (response.isSuccessful()) {
                             InputStream is = null;
                             byte[] buf = new byte[1024];
                             int len = 0;
@@ -342,6 +344,7 @@ public class DefaultSplash implements ISplash {
                                 savedFile.write(buf, 0, len);
                             }
                             response.body().close();
+                            savedFile.close();
                             //下载完成后加载
                             apk = new File(activity.getDir("xkfx.temp", Activity.MODE_PRIVATE).getAbsolutePath(), plugin.getName() + ".apk");
                             temp.renameTo(apk);
@@ -365,6 +368,7 @@ public class DefaultSplash implements ISplash {
             @Override
             protected void onProgressUpdate(String... values) {
                 super.onProgressUpdate(values);
+                if (mActivity == null) return;
                 TextView tv = (TextView) mActivity.findViewById(R.id.xkfx_status_1);
                 tv.setText(values[0]);
             }
@@ -372,6 +376,7 @@ public class DefaultSplash implements ISplash {
             @Override
             protected void onPostExecute(Boolean aBoolean) {
                 super.onPostExecute(aBoolean);
+                if (mActivity == null) return;
                 if (aBoolean) {
                     //加载插件完成后更新
                     checkApkUpdate(mActivity, mUpdateBean);
@@ -380,6 +385,7 @@ public class DefaultSplash implements ISplash {
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (mActivity == null) return;
                             mActivity.finish();
                             mActivity.overridePendingTransition(0, 0);
                             Configuration.Companion.impl().getGame().finish();
