@@ -13,12 +13,15 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.didi.virtualapk.PluginManager;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -82,16 +85,12 @@ public class DialogsTest extends SdkTest {
         assertTrue(game.isFinishing());
     }
 
-    @Test
-    public void downloadTaskResumesAPartialFileWithRange() throws Exception {
-        byte[] served = Files.readAllBytes(SERVED.toPath());
-        File file = new File(game.getCacheDir(), "partial.apk");
+    private List<Boolean> download(String url, File file, List<Float> progress) throws Exception {
         try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(served, 0, 1000);
+            out.write(Files.readAllBytes(SERVED.toPath()), 0, 1000);
         }
-        List<Float> progress = new ArrayList<>();
         List<Boolean> done = new ArrayList<>();
-        new DownloadTask(server.url() + "/files/" + SERVED.getName(), file.getPath(), new DownloadListener() {
+        new DownloadTask(url, file.getPath(), new DownloadListener() {
             public void onProgress(float p, long current, long total, long speed) {
                 progress.add(p);
             }
@@ -105,10 +104,33 @@ public class DialogsTest extends SdkTest {
             }
         }).execute();
         await(() -> !done.isEmpty());
-        assertEquals("[true]", done.toString());
+        return done;
+    }
+
+    @Test
+    public void downloadTaskResumesAPartialFileWithRange() throws Exception {
+        byte[] served = Files.readAllBytes(SERVED.toPath());
+        File file = new File(game.getCacheDir(), "partial.apk");
+        List<Float> progress = new ArrayList<>();
+        assertEquals("[true]", download(server.url() + "/files/" + SERVED.getName(), file, progress).toString());
         assertArrayEquals(served, Files.readAllBytes(file.toPath()));
         assertTrue(progress.get(0) > 100f * 1000 / served.length);
         assertEquals(100f, progress.get(progress.size() - 1), 0.001f);
+
+        HttpServer noRange = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        noRange.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, served.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(served);
+            }
+        });
+        noRange.start();
+        try {
+            assertEquals("[true]", download("http://127.0.0.1:" + noRange.getAddress().getPort() + "/", file, new ArrayList<>()).toString());
+            assertArrayEquals(served, Files.readAllBytes(file.toPath()));
+        } finally {
+            noRange.stop(0);
+        }
     }
 
     @Test

@@ -26,7 +26,7 @@ public class DownloadTask extends AsyncTask<String, DownloadInfo, Boolean> {
     @Override
     protected void onProgressUpdate(DownloadInfo... values) {
         super.onProgressUpdate(values);
-        mListener.onProgress(values[0].progress, values[0].currentLength, values[0].totalLength, 0);
+        mListener.onProgress(values[0].progress, values[0].currentLength, values[0].totalLength, values[0].speed);
     }
 
     @Override
@@ -61,7 +61,10 @@ public class DownloadTask extends AsyncTask<String, DownloadInfo, Boolean> {
                 .build();
         try {
             Response response = client.newCall(request).execute();
-            if (response != null) {
+            if (response.code() != 206) {
+                downloadedLength = 0;//服务器没有按RANGE续传，从头写入整个文件
+            }
+            if (response.isSuccessful()) {
                 in = response.body().byteStream();
                 savedFile = new RandomAccessFile(file, "rw");
                 savedFile.seek(downloadedLength);//跳过已经下载的字节
@@ -101,6 +104,9 @@ public class DownloadTask extends AsyncTask<String, DownloadInfo, Boolean> {
                 }
                 response.body().close();
                 savedFile.close();
+            } else {
+                response.close();
+                return false;
             }
             return true;
         } catch (Exception e) {

@@ -35,6 +35,10 @@ public class AndroidPluginUtils {
         final Call call = okHttpClient.newCall(request);
         try {
             Response response = call.execute();
+            if (!response.isSuccessful()) {
+                response.close();
+                return false;
+            }
             final long totalSize;
             long currentSize = 0;
             byte[] buf = new byte[2048];
@@ -47,6 +51,8 @@ public class AndroidPluginUtils {
                 fos.write(buf, 0, len);
             }
             fos.flush();
+            fos.close();
+            response.close();
             File apk = new File(path, packageName + ".apk");
             if (apk.exists()) apk.delete();
             aapk.renameTo(apk);
