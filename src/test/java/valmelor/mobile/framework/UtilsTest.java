@@ -15,6 +15,7 @@ import com.didi.virtualapk.joor.Reflect;
 import com.valmelor.host.keyboard.KeyBoard;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -24,6 +25,7 @@ import java.util.Collections;
 import java.util.List;
 
 import valmelor.mobile.framework.dialog.MaterialProgressDrawable;
+import valmelor.mobile.framework.internal.DefaultLoader;
 import valmelor.mobile.framework.preferences.KPServices;
 import valmelor.mobile.framework.preferences.KPreferences;
 import valmelor.mobile.framework.utils.AndroidPluginUtils;
@@ -88,6 +90,11 @@ public class UtilsTest extends SdkTest {
         AndroidUtils.releaseLocal("app");
         assertEquals(AndroidUtils.copy(game, "app").length(), apk.length());
         assertNull(AndroidUtils.copy(game, "missing"));
+        long length = apk.length();
+        Files.write(apk.toPath(), new byte[1]);
+        apk.setLastModified(1000);
+        shadowOf(game.getPackageManager()).getInternalMutablePackageInfo(game.getPackageName()).lastUpdateTime = 2000;
+        assertEquals(length, DefaultLoader.copy(game, "app").length());
 
         Bitmap portrait = AndroidUtils.assetsDrawable("valmelor.resources/images/portrait.png");
         assertEquals("90x160", portrait.getWidth() + "x" + portrait.getHeight());
@@ -100,6 +107,7 @@ public class UtilsTest extends SdkTest {
         assertTrue(AndroidPluginUtils.download(new OkHttpClient(), "valmelor.mobile.library", url));
         File library = new File(game.getDir("xkfx.temp", 0), "valmelor.mobile.library.apk");
         assertEquals(new File("target/plugins/valmelor.mobile.library.apk").length(), library.length());
+        assertFalse(AndroidPluginUtils.download(new OkHttpClient(), "missing", server.url() + "/files/missing.apk"));
 
         PluginManager.getInstance(Systems.getContext()).loadPlugin(library);
         int layout = PluginManager.getInstance(game).getLoadedPlugin("valmelor.mobile.library").getResources()
@@ -112,11 +120,12 @@ public class UtilsTest extends SdkTest {
 
     @Test
     public void widgetsDrawAndReport() {
-        RocketProgressBar rocket = new RocketProgressBar(game);
-        rocket.setProgress(40f);
-        rocket.layout(0, 0, 200, 20);
-        rocket.draw(new Canvas(Bitmap.createBitmap(200, 20, Bitmap.Config.ARGB_8888)));
-        assertEquals(40f, rocket.getProgress(), 0f);
+        for (RocketProgressBar rocket : new RocketProgressBar[]{new RocketProgressBar(game), new RocketProgressBar(game, Robolectric.buildAttributeSet().build())}) {
+            rocket.setProgress(40f);
+            rocket.layout(0, 0, 200, 20);
+            rocket.draw(new Canvas(Bitmap.createBitmap(200, 20, Bitmap.Config.ARGB_8888)));
+            assertEquals(40f, rocket.getProgress(), 0f);
+        }
 
         List<String> changes = new ArrayList<>();
         ProgressView progress = new ProgressView(game);
@@ -143,5 +152,13 @@ public class UtilsTest extends SdkTest {
         assertEquals(1, results.size());
         assertTrue(results.get(0).isOk());
         assertEquals(7, results.get(0).requestCode);
+
+        RxActivityResult.startActivityForResult(game, new Intent("valmelor.PICK"), 8).subscribe(results::add);
+        shadowOf(Looper.getMainLooper()).idle();
+        request = shadowOf(game).getNextStartedActivityForResult();
+        assertEquals(8, request.requestCode);
+        shadowOf(game).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(2, results.size());
+        assertFalse(results.get(1).isOk());
     }
 }

@@ -73,33 +73,41 @@ public class  PluginLayoutInflater extends LayoutInflater {
     @Override
     public View inflate(int resource, ViewGroup root) {
         Object obj = hook() ;
-        View view = inflater.inflate(resource, root) ;
-        unhook(obj) ;
-        return view ;
+        try {
+            return inflater.inflate(resource, root);
+        } finally {
+            unhook(obj) ;
+        }
     }
 
     @Override
     public View inflate(XmlPullParser parser, ViewGroup root) {
         Object obj  = hook() ;
-        View view = inflater.inflate(parser, root) ;
-        unhook(obj) ;
-        return view;
+        try {
+            return inflater.inflate(parser, root);
+        } finally {
+            unhook(obj) ;
+        }
     }
 
     @Override
     public View inflate(int resource, ViewGroup root, boolean attachToRoot) {
         Object obj = hook() ;
-        View view = inflater.inflate(resource, root, attachToRoot) ;
-        unhook(obj) ;
-        return view ;
+        try {
+            return inflater.inflate(resource, root, attachToRoot);
+        } finally {
+            unhook(obj) ;
+        }
     }
 
     @Override
     public View inflate(XmlPullParser parser, ViewGroup root, boolean attachToRoot) {
         Object obj = hook() ;
-        View view = inflater.inflate(parser, root, attachToRoot);
-        unhook(obj) ;
-        return view;
+        try {
+            return inflater.inflate(parser, root, attachToRoot);
+        } finally {
+            unhook(obj) ;
+        }
     }
 
     @Override

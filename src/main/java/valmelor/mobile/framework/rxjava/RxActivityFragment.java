@@ -59,6 +59,9 @@ public class RxActivityFragment extends Fragment {
             FragmentTransaction transaction = context.getFragmentManager().beginTransaction();
             transaction.attach(rxFragment);
             transaction.commit();
+        } else {
+            rxFragment.startActivityForResult(intent, requestCode, null);
+            context.overridePendingTransition(0, 0);
         }
     }
 

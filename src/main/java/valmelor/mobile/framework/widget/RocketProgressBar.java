@@ -17,7 +17,15 @@ public class RocketProgressBar extends View {
     private Paint trackPaint,fillPaint;
 
     public RocketProgressBar(Context context) {
-        super(context);
+        this(context, null);
+    }
+
+    public RocketProgressBar(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public RocketProgressBar(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
 
         this.bitmap = AndroidUtils.assetsDrawable("rocket_progress.png");
 
@@ -25,14 +33,6 @@ public class RocketProgressBar extends View {
         this.trackPaint.setColor(0x95999999);
         this.fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.fillPaint.setColor(0xFFEFC75E);
-    }
-
-    public RocketProgressBar(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
-
-    public RocketProgressBar(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     private float progress = 0f;
