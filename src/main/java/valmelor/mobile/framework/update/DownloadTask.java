@@ -61,10 +61,10 @@ public class DownloadTask extends AsyncTask<String, DownloadInfo, Boolean> {
                 .build();
         try {
             Response response = client.newCall(request).execute();
-            if (response.code() != 206) {
-                downloadedLength = 0;//服务器没有按RANGE续传，从头写入整个文件
-            }
             if (response.isSuccessful()) {
+                if (response.code() != 206) {
+                    downloadedLength = 0;//服务器没有按RANGE续传，从头写入整个文件
+                }
                 in = response.body().byteStream();
                 savedFile = new RandomAccessFile(file, "rw");
                 savedFile.seek(downloadedLength);//跳过已经下载的字节
