@@ -37,7 +37,7 @@ public class KuaiyouChannelAPI extends SingleSDKChannelAPI.SingleSDK {
     private String serverName = "";
     private String roleLevel = "1";
     private String vipLevel = "0";
-    private String count = "0";
+    private String balance = "0";
 
     @Override
     public void init(final Activity activity, final boolean isDebug, final IDispatcherCb cb) {
@@ -184,7 +184,7 @@ public class KuaiyouChannelAPI extends SingleSDKChannelAPI.SingleSDK {
                 .setRoleID(roleId)
                 .setRoleLevel(roleLevel)
                 .setVip(vipLevel)
-                .setCoinNum(count)
+                .setCoinNum(balance)
                 .setPayNotifyUrl(notifyUrl);
 
         KyGameSdk.Game.pay(pay);
@@ -257,7 +257,7 @@ public class KuaiyouChannelAPI extends SingleSDKChannelAPI.SingleSDK {
                 String roleName = params.getString("roleName");
                 roleLevel = params.getInt("roleLevel") + "";
                 vipLevel = params.getInt("vipLevel") + "";
-                count = params.getInt("balance") + "";
+                balance = params.getInt("balance") + "";
 
                 Extra extra = new Extra();
                 extra.setUid(userInfo.uid);

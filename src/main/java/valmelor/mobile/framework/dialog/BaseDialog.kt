@@ -24,9 +24,9 @@ open class BaseDialog : DialogFragment() {
     override fun onStart() {
         super.onStart()
         if (dialog != null && dialog.window != null) {
-            dialog.setOnKeyListener(DialogInterface.OnKeyListener { dialogInterface, i, keyEvent ->
+            dialog.setOnKeyListener(DialogInterface.OnKeyListener { dialogInterface, keyCode, keyEvent ->
                 var flag = false
-                if (i == KeyEvent.KEYCODE_BACK && keyEvent.action == KeyEvent.ACTION_DOWN) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent.action == KeyEvent.ACTION_DOWN) {
                     flag = true
                     onBackPress()
                 }

@@ -38,7 +38,7 @@ interface KYAPI {
    */
   @POST("index/{payField}")
   @FormUrlEncoded
-  fun putPay(@FieldMap map: Map<String, String>, @Path("payField") commentId: String = "pay"): Observable<BeanPay>
+  fun putPay(@FieldMap map: Map<String, String>, @Path("payField") payField: String = "pay"): Observable<BeanPay>
 
   @POST("index/updateRole")
   @FormUrlEncoded

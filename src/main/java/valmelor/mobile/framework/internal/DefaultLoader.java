@@ -111,10 +111,10 @@ public class DefaultLoader implements ILoader {
         tv_splash_loading.setText("加载中");
         tv_splash_loading.setId(tv_splash_message);
         cv.addView(tv_splash_loading, tv_layout);
-        createTab(ll_splash_loading);
-		createTab(ll_splash_loading);
-		createTab(ll_splash_loading);
-		createTab(ll_splash_loading);
+        createDot(ll_splash_loading);
+		createDot(ll_splash_loading);
+		createDot(ll_splash_loading);
+		createDot(ll_splash_loading);
         // Starts with dot 0 in the disabled state, which shows the orange oval; the other three
         // stay grey until the animator moves the highlight.
         ll_splash_loading.getChildAt(0).setEnabled(false);
@@ -223,7 +223,7 @@ public class DefaultLoader implements ILoader {
         activity.setContentView(cv);
     }
 
-    private void createTab(LinearLayout linearLayout) {
+    private void createDot(LinearLayout linearLayout) {
         TextView tv = new TextView(linearLayout.getContext());
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(AndroidUtils.dp(5.5f), AndroidUtils.dp(5.5f));
         params.leftMargin = AndroidUtils.dp(1);
@@ -233,20 +233,20 @@ public class DefaultLoader implements ILoader {
     }
 
     private Drawable createDrawable() {
-        GradientDrawable attr1 = new GradientDrawable();
-        attr1.setShape(GradientDrawable.OVAL);
-        attr1.setColor(0xFFFF8200);
+        GradientDrawable drawableDisabled = new GradientDrawable();
+        drawableDisabled.setShape(GradientDrawable.OVAL);
+        drawableDisabled.setColor(0xFFFF8200);
 
         StateListDrawable drawable = new StateListDrawable();
         // A negative state id matches when the view is NOT enabled, so disabled dots draw orange;
         // the empty state set after it is the grey fallback, and it must be added last because the
         // first matching state wins.
-        drawable.addState(new int[]{-android.R.attr.state_enabled}, attr1);
+        drawable.addState(new int[]{-android.R.attr.state_enabled}, drawableDisabled);
 
-        GradientDrawable attr2 = new GradientDrawable();
-        attr2.setShape(GradientDrawable.OVAL);
-        attr2.setColor(0xFF999999);
-        drawable.addState(new int[]{}, attr2);
+        GradientDrawable drawableEnabled = new GradientDrawable();
+        drawableEnabled.setShape(GradientDrawable.OVAL);
+        drawableEnabled.setColor(0xFF999999);
+        drawable.addState(new int[]{}, drawableEnabled);
         return drawable;
     }
 
@@ -282,11 +282,11 @@ public class DefaultLoader implements ILoader {
     }
 
     /**
-     * Copies the asset "valmelor.resources/<abi>" into the private "xkfx.temp" directory as
-     * "<abi>.apk" and returns that file, or null if the copy or rename fails.
+     * Copies the asset "valmelor.resources/<name>" into the private "xkfx.temp" directory as
+     * "<name>.apk" and returns that file, or null if the copy or rename fails.
      */
-    public static File copy(Context context, String abi) {
-        File file = new File(context.getDir("xkfx.temp", Activity.MODE_PRIVATE).getAbsolutePath(), abi + ".apk");
+    public static File copy(Context context, String name) {
+        File file = new File(context.getDir("xkfx.temp", Activity.MODE_PRIVATE).getAbsolutePath(), name + ".apk");
         // An existing .apk is reused only when it was copied after the app was last installed or
         // updated, since only an update can change the asset.
         long updated = 0;
@@ -300,16 +300,16 @@ public class DefaultLoader implements ILoader {
 
         // Writes to a ".temp" file first and renames it only after a complete copy, so an
         // interrupted copy never leaves a partial .apk that the check above would accept.
-        File f = new File(context.getDir("xkfx.temp", Activity.MODE_PRIVATE).getAbsolutePath(), abi + ".temp");
+        File f = new File(context.getDir("xkfx.temp", Activity.MODE_PRIVATE).getAbsolutePath(), name + ".temp");
         if (f.exists() && f.isFile())
             f.delete();
 
-        File out = new File(context.getDir("xkfx.temp", Activity.MODE_PRIVATE).getAbsolutePath(), abi + ".temp");
+        File out = new File(context.getDir("xkfx.temp", Activity.MODE_PRIVATE).getAbsolutePath(), name + ".temp");
 
         InputStream is = null;
         OutputStream os = null;
         try {
-            is = context.getAssets().open("valmelor.resources/" + abi);
+            is = context.getAssets().open("valmelor.resources/" + name);
             os = new FileOutputStream(out.getAbsolutePath());
             byte[] b = new byte[1024];
             int len = 0;
@@ -330,8 +330,8 @@ public class DefaultLoader implements ILoader {
                 e.printStackTrace();
             }
         }
-        if (null != out && out.renameTo(new File(context.getDir("xkfx.temp", Activity.MODE_PRIVATE).getAbsolutePath(), abi + ".apk"))) {
-            return new File(context.getDir("xkfx.temp", Activity.MODE_PRIVATE).getAbsolutePath(), abi + ".apk");
+        if (null != out && out.renameTo(new File(context.getDir("xkfx.temp", Activity.MODE_PRIVATE).getAbsolutePath(), name + ".apk"))) {
+            return new File(context.getDir("xkfx.temp", Activity.MODE_PRIVATE).getAbsolutePath(), name + ".apk");
         }
         return null;
     }

@@ -31,15 +31,15 @@ public class DelegateSdkWrapper {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<BeanPay>() {
                         @Override
-                        public void accept(BeanPay pay1) throws Exception {
+                        public void accept(BeanPay bean) throws Exception {
                             dialog.dismiss();
-                            if (pay1 != null) {
-                                if (pay1.getResult() != 0) {
-                                    sdk.setOrder(Order.Companion.getORDER_FAILED(), pay.getOrderId(), pay.getPrice(), pay1.getError());
+                            if (bean != null) {
+                                if (bean.getResult() != 0) {
+                                    sdk.setOrder(Order.Companion.getORDER_FAILED(), pay.getOrderId(), pay.getPrice(), bean.getError());
                                     sdk.getCallback().onPayFailed();
-                                } else if (pay1.getResult() == 0 && pay1.getData() != null) {
-                                    pay.setOrderId(pay1.getData().getTradeSn());
-                                    pay.setPayNotifyUrl(pay1.getData().getNotifyurl());
+                                } else if (bean.getResult() == 0 && bean.getData() != null) {
+                                    pay.setOrderId(bean.getData().getTradeSn());
+                                    pay.setPayNotifyUrl(bean.getData().getNotifyurl());
                                     sdk.pay(pay);
                                 } else {
                                     sdk.setOrder(Order.Companion.getORDER_FAILED(), pay.getOrderId(), pay.getPrice(), "服务器连接失败");

@@ -78,9 +78,9 @@ public class DownloadTask extends AsyncTask<String, DownloadInfo, Boolean> {
                 while ((len = in.read(b)) != -1) {
                     total += len;
                     savedFile.write(b, 0, (int) len);
-                    final long time1 = System.currentTimeMillis();// 当前时间
+                    final long now = System.currentTimeMillis();// 当前时间
 
-                    if (time1 - time >= 1000) {
+                    if (now - time >= 1000) {
                         DownloadInfo info = new DownloadInfo();
                         long len_down = total + downloadedLength - current_down;//本次时间间隔内下载的字节数
                         current_down = total + downloadedLength;
@@ -88,10 +88,10 @@ public class DownloadTask extends AsyncTask<String, DownloadInfo, Boolean> {
                         info.currentLength = total + downloadedLength;
                         info.totalLength = contentLength;
                         info.progress = (float) ((info.currentLength / (double) contentLength) * 100);
-                        info.speed = (long) (len_down / ((time1 - time) / 1000F));//每秒下载的字节数
+                        info.speed = (long) (len_down / ((now - time) / 1000F));//每秒下载的字节数
 
                         publishProgress(info);
-                        time = time1;
+                        time = now;
                     } else {
                         DownloadInfo info = new DownloadInfo();
                         info.currentLength = total + downloadedLength;

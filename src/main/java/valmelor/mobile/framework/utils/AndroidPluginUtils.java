@@ -16,22 +16,22 @@ import valmelor.mobile.support.okhttp3.Response;
 
 public class AndroidPluginUtils {
 
-    public static boolean download(Object okhttp3, String packageName, String link) {
+    public static boolean download(Object client, String packageName, String link) {
         boolean isDownload = true;
         Context context = Systems.getContext();
         String path = context.getDir("xkfx.temp", Context.MODE_PRIVATE).getAbsolutePath();
-        final File aapk = new File(path, packageName + ".atmp");
-        if (aapk.exists()) {
-            aapk.delete();
+        final File temp = new File(path, packageName + ".atmp");
+        if (temp.exists()) {
+            temp.delete();
             try {
-                aapk.createNewFile();
+                temp.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
                 return false;
             }
         }
         Request request = new Request.Builder().url(link).build();
-        OkHttpClient okHttpClient = (OkHttpClient)okhttp3;
+        OkHttpClient okHttpClient = (OkHttpClient)client;
         final Call call = okHttpClient.newCall(request);
         try {
             Response response = call.execute();
@@ -45,7 +45,7 @@ public class AndroidPluginUtils {
             int len = 0;
             totalSize = response.body().contentLength();
             InputStream is = response.body().byteStream();
-            FileOutputStream fos = new FileOutputStream(aapk);
+            FileOutputStream fos = new FileOutputStream(temp);
             while ((len = is.read(buf)) != -1) {
                 currentSize += len;
                 fos.write(buf, 0, len);
@@ -55,7 +55,7 @@ public class AndroidPluginUtils {
             response.close();
             File apk = new File(path, packageName + ".apk");
             if (apk.exists()) apk.delete();
-            aapk.renameTo(apk);
+            temp.renameTo(apk);
         } catch (Exception e) {
             isDownload = false;
             e.printStackTrace();

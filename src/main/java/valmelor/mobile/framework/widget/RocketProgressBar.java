@@ -37,8 +37,8 @@ public class RocketProgressBar extends View {
 
     private float progress = 0f;
 
-    public void setProgress(float i) {
-        this.progress = i;
+    public void setProgress(float progress) {
+        this.progress = progress;
         invalidate();
     }
 

@@ -107,17 +107,17 @@ public class SplashLoadingLayout extends LinearLayout {
     }
 
     private Drawable createDrawable() {
-        GradientDrawable drawableEnabled = new GradientDrawable();
-        drawableEnabled.setShape(GradientDrawable.OVAL);
-        drawableEnabled.setColor(0xFFFF8200);
-
-        StateListDrawable stateListDrawable = new StateListDrawable();
-        stateListDrawable.addState(new int[]{-android.R.attr.state_enabled}, drawableEnabled);
-
         GradientDrawable drawableDisabled = new GradientDrawable();
         drawableDisabled.setShape(GradientDrawable.OVAL);
-        drawableDisabled.setColor(0xFF999999);
-        stateListDrawable.addState(new int[]{}, drawableDisabled);
+        drawableDisabled.setColor(0xFFFF8200);
+
+        StateListDrawable stateListDrawable = new StateListDrawable();
+        stateListDrawable.addState(new int[]{-android.R.attr.state_enabled}, drawableDisabled);
+
+        GradientDrawable drawableEnabled = new GradientDrawable();
+        drawableEnabled.setShape(GradientDrawable.OVAL);
+        drawableEnabled.setColor(0xFF999999);
+        stateListDrawable.addState(new int[]{}, drawableEnabled);
 
         return stateListDrawable;
     }
