@@ -118,7 +118,6 @@ public class DefaultLoader implements ILoader {
         // Starts with dot 0 in the disabled state, which shows the orange oval; the other three
         // stay grey until the animator moves the highlight.
         ll_splash_loading.getChildAt(0).setEnabled(false);
-		final LinearLayout f_vg_splah = ll_splash_loading;
         // Runs 0..4 over 1400 ms, so each of the four dots is highlighted for about 350 ms; the
         // end value 4 is skipped by the range check below, so it only pads the last step.
         final ValueAnimator animator = ValueAnimator.ofInt(0, 4);
@@ -130,7 +129,7 @@ public class DefaultLoader implements ILoader {
             public void onAnimationUpdate(ValueAnimator animation) {
                 int v = (int) animation.getAnimatedValue();
                 if (v >= 0 && v <= 3) {
-                    f_vg_splah.getChildAt(v).setEnabled(false);
+                    ll_splash_loading.getChildAt(v).setEnabled(false);
                     int index = 0;
                     // Dot 0 wraps around to re-enable dot 3, so exactly one dot is highlighted at
                     // any time.
@@ -139,7 +138,7 @@ public class DefaultLoader implements ILoader {
                     } else {
                         index = v - 1;
                     }
-                    f_vg_splah.getChildAt(index).setEnabled(true);
+                    ll_splash_loading.getChildAt(index).setEnabled(true);
                 }
             }
         });

@@ -61,11 +61,11 @@ public class DefaultSplash implements ISplash {
     @Override
     public void init(Activity context) {
         mActivity = context;
-        TextView tv = (TextView) context.findViewById(R.id.xkfx_status_1);
+        TextView tv = context.findViewById(R.id.xkfx_status_1);
         tv.setText("检测更新");
         request(context, 500);
         try {
-            webLayout = (LinearLayout) context.findViewById(R.id.xkfx_default_splash_web_1);
+            webLayout = context.findViewById(R.id.xkfx_default_splash_web_1);
             mWebView = (WebView) webLayout.getChildAt(1);
 
             setupWebView();
@@ -221,7 +221,7 @@ public class DefaultSplash implements ISplash {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 dialogInterface.dismiss();
-                                TextView tv = (TextView) activity.findViewById(R.id.xkfx_status_1);
+                                TextView tv = activity.findViewById(R.id.xkfx_status_1);
                                 tv.setText("开始更新");
                                 activity.findViewById(R.id.xkfx_progress_bar_1).setVisibility(View.VISIBLE);
                                 startUpdateApk(activity, updateBean);
@@ -369,7 +369,7 @@ public class DefaultSplash implements ISplash {
             protected void onProgressUpdate(String... values) {
                 super.onProgressUpdate(values);
                 if (mActivity == null) return;
-                TextView tv = (TextView) mActivity.findViewById(R.id.xkfx_status_1);
+                TextView tv = mActivity.findViewById(R.id.xkfx_status_1);
                 tv.setText(values[0]);
             }
 
@@ -541,7 +541,7 @@ public class DefaultSplash implements ISplash {
 
     protected void startUpdateApk(final Activity activity, BeanUpdate updateBean) {
         final ProgressView progressBar = (ProgressView) ((ViewGroup) activity.findViewById(R.id.xkfx_progress_bar_1)).getChildAt(0);
-        final TextView info = (TextView) activity.findViewById(R.id.xkfx_status_1);
+        final TextView info = activity.findViewById(R.id.xkfx_status_1);
         final String apk = activity.getExternalCacheDir().getAbsolutePath() + File.separator + "update.app." + updateBean.getData().getVersion() + ".res." + updateBean.getData().getResources() + ".apk";
         new DownloadTask(updateBean.getData().getDownload(), apk, new valmelor.mobile.framework.update.DownloadListener() {
             @Override

@@ -34,14 +34,13 @@ public class DownloadTask extends AsyncTask<String, DownloadInfo, Boolean> {
         // time,上次计算速度的时间.current_down,上次计算速度时已下载的长度
         InputStream in = null;
         RandomAccessFile savedFile = null;
-        final String downloadUrl = mUrl;
         long downloadedLength = 0;//已下载的字节
         File file = new File(mFile);
         if (file.exists()) {
             downloadedLength = file.length();
         }
 
-        long contentLength = getContentLength(downloadUrl);//下载地址文件的长度
+        long contentLength = getContentLength(mUrl);//下载地址文件的长度
         if (contentLength == 0) {
             return false;
         } else if (contentLength == downloadedLength) {
@@ -57,7 +56,7 @@ public class DownloadTask extends AsyncTask<String, DownloadInfo, Boolean> {
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
                 .addHeader("RANGE", "bytes=" + downloadedLength + "-")//请求网络继续下载
-                .url(downloadUrl)
+                .url(mUrl)
                 .build();
         try {
             Response response = client.newCall(request).execute();
@@ -71,13 +70,13 @@ public class DownloadTask extends AsyncTask<String, DownloadInfo, Boolean> {
 
                 byte[] b = new byte[1024];
                 long total = 0;
-                long len;
+                int len;
                 long time = System.currentTimeMillis();
                 long current_down = total + downloadedLength;
 
                 while ((len = in.read(b)) != -1) {
                     total += len;
-                    savedFile.write(b, 0, (int) len);
+                    savedFile.write(b, 0, len);
                     final long now = System.currentTimeMillis();// 当前时间
 
                     if (now - time >= 1000) {

@@ -57,16 +57,16 @@ public class RocketProgressBar extends View {
         int r = AndroidUtils.dp(3f);
         int h = AndroidUtils.dp(5.5f);
         canvas.drawRoundRect(new RectF(
-                    0 + (int)r,
+                    0 + r,
                     canvas.getHeight()/2 - h/2,
-                    canvas.getWidth() - (int)r,
+                    canvas.getWidth() - r,
                     canvas.getHeight()/2 + h/2),
                 r, r, this.trackPaint);
 
         r = AndroidUtils.dp(3f);
         h = AndroidUtils.dp(5.5f);
         canvas.drawRoundRect(new RectF(
-                0 + (int)r,
+                0 + r,
                 canvas.getHeight()/2 - h/2,
                 canvas.getHeight()/2 + left,
                 canvas.getHeight()/2 + h/2),
