@@ -268,13 +268,13 @@ public class KuaiyouChannelAPI extends SingleSDKChannelAPI.SingleSDK {
                 extra.setRoleLevel(roleLevel);
                 // The money amount is always sent as "0".
                 extra.setMoneyNum("0");
-                // Only actions 1 and 3 submit, as data types 1 and 2, while other actions just
-                // refresh the cached values.
+                // Only actions 1 and 3 submit, as EXTRA_TYPE_CENTER_GAME and EXTRA_TYPE_ROLE_LEVEL_UP,
+                // while other actions just refresh the cached values.
                 if (action == 1) {
-                    extra.setDataType(1);
+                    extra.setDataType(Extra.EXTRA_TYPE_CENTER_GAME);
                     KyGameSdk.Game.submit(extra);
                 } else if (action == 3) {
-                    extra.setDataType(2);
+                    extra.setDataType(Extra.EXTRA_TYPE_ROLE_LEVEL_UP);
                     KyGameSdk.Game.submit(extra);
                 }
             }

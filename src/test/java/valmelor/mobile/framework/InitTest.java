@@ -1,6 +1,7 @@
 package valmelor.mobile.framework;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -109,7 +110,7 @@ public class InitTest extends SdkTest {
         KyGameSdk.Game.init(game, callback);
         await(() -> "模块加载失败,游戏即将退出".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(events.isEmpty());
-        assertFalse(new File(game.getDir("xkfx.temp", 0), "missing.apk").exists());
+        assertFalse(new File(game.getDir("xkfx.temp", Context.MODE_PRIVATE), "missing.apk").exists());
     }
 
     @Test

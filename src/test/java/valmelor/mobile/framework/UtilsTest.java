@@ -1,6 +1,7 @@
 package valmelor.mobile.framework;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -85,7 +86,7 @@ public class UtilsTest extends SdkTest {
         assertNotNull(PluginManager.getInstance(game).getLoadedPlugin("valmelor.mobile.app"));
         assertTrue(AndroidUtils.exits("app"));
         assertFalse(AndroidUtils.exits("missing"));
-        File apk = new File(game.getDir("xkfx.temp", 0), "app.apk");
+        File apk = new File(game.getDir("xkfx.temp", Context.MODE_PRIVATE), "app.apk");
         assertTrue(apk.delete());
         AndroidUtils.releaseLocal("app");
         assertEquals(AndroidUtils.copy(game, "app").length(), apk.length());
@@ -99,13 +100,13 @@ public class UtilsTest extends SdkTest {
         Bitmap portrait = AndroidUtils.assetsDrawable("valmelor.resources/images/portrait.png");
         assertEquals("90x160", portrait.getWidth() + "x" + portrait.getHeight());
         byte[] png = Files.readAllBytes(new File("src/main/assets/rocket_progress.png").toPath());
-        assertEquals(32, AndroidUtils.getDrawable(android.util.Base64.encodeToString(png, 0)).getWidth());
+        assertEquals(32, AndroidUtils.getDrawable(android.util.Base64.encodeToString(png, android.util.Base64.DEFAULT)).getWidth());
         assertEquals("Demo|1|false", AndroidUtils.getLabel() + "|" + AndroidUtils.getVersion() + "|" + AndroidUtils.isDebuggable());
         assertEquals((int) (10 * game.getResources().getDisplayMetrics().density + 0.5f), AndroidUtils.dp(10));
 
         String url = server.url() + "/files/valmelor.mobile.library.apk";
         assertTrue(AndroidPluginUtils.download(new OkHttpClient(), "valmelor.mobile.library", url));
-        File library = new File(game.getDir("xkfx.temp", 0), "valmelor.mobile.library.apk");
+        File library = new File(game.getDir("xkfx.temp", Context.MODE_PRIVATE), "valmelor.mobile.library.apk");
         assertEquals(new File("target/plugins/valmelor.mobile.library.apk").length(), library.length());
         assertFalse(AndroidPluginUtils.download(new OkHttpClient(), "missing", server.url() + "/files/missing.apk"));
 

@@ -50,7 +50,7 @@ public class KeyBoard extends View {
         params.x = 0;
         params.y = 0;
         params.width = 1;
-        params.height = -1;
+        params.height = WindowManager.LayoutParams.MATCH_PARENT;
         params.type = WindowManager.LayoutParams.TYPE_APPLICATION;
         params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                 | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE

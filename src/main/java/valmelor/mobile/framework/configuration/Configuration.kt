@@ -40,7 +40,7 @@ class Configuration : IConfiguration, IProperty {
     /**
      * Used only when the manifest entry for the game activity cannot be read.
      */
-    private var screenOrientation: Int = 1
+    private var screenOrientation: Int = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
     private var game: Activity? = null
     private var callback: Callback? = null
 

@@ -97,8 +97,8 @@ class LoadingDialog : BaseDialog() {
         textView.gravity = Gravity.CENTER
 
         container.addView(progressBar, 64.toPx(), 64.toPx())
-        container.addView(TextView(activity), -1, 8.toPx())
-        container.addView(textView, -1, -2)
+        container.addView(TextView(activity), LinearLayout.LayoutParams.MATCH_PARENT, 8.toPx())
+        container.addView(textView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
 
         return container
     }

@@ -90,19 +90,19 @@ public class DefaultLoader implements ILoader {
         // Without the asset image the splash has only the white background.
         if (mBitmap != null) {
             ImageView splash = new SplashImageView(activity);
-            cv.addView(splash, -1, -1);
+            cv.addView(splash, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             splash.setScaleType(ImageView.ScaleType.FIT_XY);
             splash.setImageBitmap(mBitmap);
         }
         LinearLayout ll_splash_loading = new LinearLayout(activity);
-        RelativeLayout.LayoutParams ll_layout = new RelativeLayout.LayoutParams(-1, AndroidUtils.dp(14));
+        RelativeLayout.LayoutParams ll_layout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, AndroidUtils.dp(14));
         ll_splash_loading.setGravity(Gravity.CENTER);
         ll_layout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         ll_layout.bottomMargin = AndroidUtils.dp(20);
         cv.addView(ll_splash_loading, ll_layout);
         ll_splash_loading.setId(DefaultLoader.ll_splash_loading);
         TextView tv_splash_loading = new TextView(activity);
-        RelativeLayout.LayoutParams tv_layout = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams tv_layout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         tv_layout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         tv_layout.bottomMargin = AndroidUtils.dp(6.5f);
         tv_splash_loading.setGravity(Gravity.CENTER);
@@ -145,7 +145,7 @@ public class DefaultLoader implements ILoader {
         animator.start();
 
         LinearLayout ll_splash_progress = new LinearLayout(activity);
-        RelativeLayout.LayoutParams ll_progress_layout = new RelativeLayout.LayoutParams(-1, AndroidUtils.dp(14));
+        RelativeLayout.LayoutParams ll_progress_layout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, AndroidUtils.dp(14));
         ll_splash_progress.setGravity(Gravity.CENTER);
         ll_progress_layout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         ll_progress_layout.bottomMargin = AndroidUtils.dp(20);
@@ -153,7 +153,7 @@ public class DefaultLoader implements ILoader {
         ll_splash_progress.setBackgroundColor(Color.WHITE);
         ll_splash_progress.setPadding(AndroidUtils.dp(16), 0, AndroidUtils.dp(16), 0);
         final ProgressView progressView = new ProgressView(activity);
-        ll_splash_progress.addView(progressView, -1, -2);
+        ll_splash_progress.addView(progressView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         progressView.setProgress(0.0f);
         progressView.setProgressTextColor(0xFFFF8200);
         ll_splash_progress.setId(DefaultLoader.ll_splash_progress);
@@ -203,8 +203,8 @@ public class DefaultLoader implements ILoader {
         ll_splash_weblayout_tv_title.setGravity(Gravity.CENTER);
         ll_splash_weblayout_tv_title.setText("公告");
         RelativeLayout rl = new RelativeLayout(activity);
-        ll_splash_weblayout.addView(rl, -1, AndroidUtils.dp(48));
-        rl.addView(ll_splash_weblayout_tv_title, -1, -1);
+        ll_splash_weblayout.addView(rl, LinearLayout.LayoutParams.MATCH_PARENT, AndroidUtils.dp(48));
+        rl.addView(ll_splash_weblayout_tv_title, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         if (mClose != null) {
             ImageView iv = new ImageView(activity);
             int padding = AndroidUtils.dp(14);
@@ -217,7 +217,7 @@ public class DefaultLoader implements ILoader {
         }
         WebView ll_splash_weblayout_webview = new WebView(activity);
         // The 48 dp header plus this 231 dp web view take 279 dp of the box's 284 dp height.
-        ll_splash_weblayout.addView(ll_splash_weblayout_webview, -1, AndroidUtils.dp(231));
+        ll_splash_weblayout.addView(ll_splash_weblayout_webview, LinearLayout.LayoutParams.MATCH_PARENT, AndroidUtils.dp(231));
         ll_splash_weblayout.setVisibility(View.GONE);
         activity.setContentView(cv);
     }
