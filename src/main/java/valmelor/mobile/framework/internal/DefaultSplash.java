@@ -136,7 +136,7 @@ public class DefaultSplash implements ISplash {
         }
     }
 
-    private void request(final Activity activity, long defaultTime) {
+    private void request(final Activity activity, long delay) {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -168,7 +168,7 @@ public class DefaultSplash implements ISplash {
                             }
                         });
             }
-        }, defaultTime);
+        }, delay);
     }
 
     private void checkApkUpdate(final Activity activity, final BeanUpdate updateBean) {
